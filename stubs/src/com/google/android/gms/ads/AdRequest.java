@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google's Mobile Ads SDK, which no registry here serves. An ad service is not
+ * rebuilt: this one never has an ad, so banners stay hidden and no interstitial ever loads.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
