@@ -6,6 +6,10 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 target=$PWD/target
 framework=/usr/share/android-framework-res/framework-res.apk
+if ! command -v aapt > /dev/null || [ ! -f "$framework" ]; then
+    apt-get update -qq
+    DEBIAN_FRONTEND=noninteractive apt-get install -y -qq aapt android-framework-res
+fi
 res=()
 packages=(com.google.android.gms)   # MainActivity reads com.google.android.gms.R.id.toolbar
 for aar in "$target"/aar/*.aar; do
