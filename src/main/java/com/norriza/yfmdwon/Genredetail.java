@@ -159,9 +159,9 @@ public class Genredetail extends ABaseActivity
      */
     void retrivegeredetail(int page){
         RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-        // limit=50 caps the movies per response, and the genre name from the intent is appended as
-        // is.
-        String url="https://yts.ag/api/v2/list_movies.json?limit=50&genre="+genre;
+        // limit=50 caps the movies per response, the genre name from the intent is appended as is,
+        // and page picks which 50.
+        String url="https://yts.ag/api/v2/list_movies.json?limit=50&genre="+genre+"&page="+page;
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
                 (Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
