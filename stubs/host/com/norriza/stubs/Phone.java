@@ -1,8 +1,8 @@
 /*
  * The start command's host, not a test: Robolectric stands for the phone. It starts the stand-in
  * server, starts the app's launcher activity as a phone's launcher would, lets the first page of
- * movies come in, saves a picture of the screen as target/start.png, prints what the screen shows
- * and stops the server. Run it with JUnit's runner (see the README).
+ * movies and the first cover come in, saves a picture of the screen as target/start.png, prints
+ * what the screen shows and stops the server. Run it with JUnit's runner (see the README).
  */
 package com.norriza.stubs;
 
@@ -18,6 +18,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norriza.filmobrowseryify.R;
@@ -62,7 +63,8 @@ public class Phone {
                     Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
                     .setup().get();
             RecyclerView grid = activity.findViewById(R.id.rv_recyclerview);
-            await(() -> grid.getChildCount() > 0);
+            await(() -> grid.getChildCount() > 0
+                    && ((ImageView) grid.getChildAt(0).findViewById(R.id.img_genre)).getDrawable() != null);
 
             View screen = activity.getWindow().getDecorView();
             Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
