@@ -48,11 +48,6 @@ public final class MovieServer {
     private MovieServer() {
     }
 
-    public static void main(String[] args) throws Exception {
-        start();
-        System.out.println("Serving the movie and genre APIs on https://127.0.0.1:443");
-    }
-
     public static synchronized void start() throws Exception {
         if (server != null) {
             return;
