@@ -21,6 +21,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.norriza.filmobrowseryify.R;
 
 import org.junit.Test;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -51,6 +54,17 @@ public class Phone {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /**
+     * A phone runs the app in a new process each time, where Robolectric runs every test in one
+     * and drops the main looper's messages between them: an image load that a test left running
+     * never ends, and Glide's singleton hands a later load of the same image to it. Tests start
+     * with a new Glide, as a new process would.
+     */
+    public static void newGlide() {
+        ReflectionHelpers.setStaticField(Glide.class, "glide", null);
+        ReflectionHelpers.setField(RequestManagerRetriever.get(), "applicationManager", null);
     }
 
     @Test

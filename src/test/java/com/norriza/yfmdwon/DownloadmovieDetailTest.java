@@ -45,6 +45,7 @@ public class DownloadmovieDetailTest {
     @Before
     public void open() throws Exception {
         MovieServer.start();
+        Phone.newGlide();
         movie = new JSONObject(new String(Files.readAllBytes(new File(MovieServer.DIR, "catalog.json").toPath())))
                 .getJSONArray("movies").getJSONObject(11);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadmovieDetail.class)

@@ -46,6 +46,7 @@ public class MovieListsTest {
     @Before
     public void serve() throws Exception {
         MovieServer.start();
+        Phone.newGlide();
         movies = new JSONObject(new String(Files.readAllBytes(new File(MovieServer.DIR, "catalog.json").toPath())))
                 .getJSONArray("movies");
     }
