@@ -39,7 +39,7 @@ import javax.net.ssl.SSLContext;
 
 public final class MovieServer {
 
-    public static final File DIR = new File("stubs/server");
+    private static final File DIR = new File("stubs/server");
     private static final char[] PASSWORD = "changeit".toCharArray();
     private static HttpsServer server;
     private static JSONObject catalog;
@@ -69,6 +69,11 @@ public final class MovieServer {
         server.createContext("/", MovieServer::handle);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+    }
+
+    /** The catalog's movies, oldest first, once the server has started. */
+    public static JSONArray movies() throws JSONException {
+        return catalog.getJSONArray("movies");
     }
 
     public static synchronized void stop() {
@@ -110,7 +115,7 @@ public final class MovieServer {
     static JSONObject listMovies(Map<String, String> query) throws JSONException {
         String genre = query.get("genre");
         String term = query.get("query_term");
-        JSONArray all = catalog.getJSONArray("movies");
+        JSONArray all = movies();
         List<JSONObject> movies = new ArrayList<>();
         for (int i = all.length() - 1; i >= 0; i--) {
             JSONObject movie = all.getJSONObject(i);
@@ -144,7 +149,7 @@ public final class MovieServer {
     }
 
     private static JSONObject movie(String id) throws JSONException {
-        JSONArray all = catalog.getJSONArray("movies");
+        JSONArray all = movies();
         for (int i = 0; i < all.length(); i++) {
             if (all.getJSONObject(i).getString("id").equals(id)) {
                 return all.getJSONObject(i);

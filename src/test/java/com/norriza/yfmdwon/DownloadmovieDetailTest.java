@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 
 /** The movie detail screen, for movie 12 of the stand-in server's catalog. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,8 +45,7 @@ public class DownloadmovieDetailTest {
     public void open() throws Exception {
         MovieServer.start();
         Phone.newGlide();
-        movie = new JSONObject(new String(Files.readAllBytes(new File(MovieServer.DIR, "catalog.json").toPath())))
-                .getJSONArray("movies").getJSONObject(11);
+        movie = MovieServer.movies().getJSONObject(11);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadmovieDetail.class)
                 .putExtra("id", "12").putExtra("medium_cover_image", movie.getString("medium_cover_image"));
         screen = Robolectric.buildActivity(DownloadmovieDetail.class, intent).setup().get();

@@ -29,8 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -47,8 +45,7 @@ public class MovieListsTest {
     public void serve() throws Exception {
         MovieServer.start();
         Phone.newGlide();
-        movies = new JSONObject(new String(Files.readAllBytes(new File(MovieServer.DIR, "catalog.json").toPath())))
-                .getJSONArray("movies");
+        movies = MovieServer.movies();
     }
 
     private void startMain() {
