@@ -3,6 +3,7 @@ package com.norriza.yfmdwon;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -186,8 +187,8 @@ public class DownloadmovieDetail extends YouTubeBaseActivity {
             }
         });
         youTubePlayerView = (YouTubePlayerView) findViewById(R.id.youtubeview);
-        // The dialog is shown before the request is queued. Only the success listener dismisses
-        // it.
+        // The dialog is shown before the request is queued. The success listener dismisses it, and
+        // so does the error listener.
         progressDialog.show();
         progressDialog.setMessage("Please wait...");
         retrivegeredetail(id);
@@ -208,12 +209,14 @@ public class DownloadmovieDetail extends YouTubeBaseActivity {
      * the main thread.
      */
     void retrivegeredetail(String id) {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        // The queue's threads end once its one request has been answered.
+        final RequestQueue queue = Volley.newRequestQueue(this);
         String url = "https://yts.ag/api/v2/movie_details.json?movie_id=" + id;
         JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        queue.stop();
                         String res = "" + response.toString();
                         Log.d("moviedetailresponse", "" + response.toString());
                         try {
@@ -319,6 +322,9 @@ public class DownloadmovieDetail extends YouTubeBaseActivity {
                             ll_seven_magnet.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
+                                    if (torrent_detail.isEmpty()) {
+                                        return;
+                                    }
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
                                     try {
                                         // Uses the hash of the first torrent entry in response
@@ -328,12 +334,20 @@ public class DownloadmovieDetail extends YouTubeBaseActivity {
                                     } catch (UnsupportedEncodingException e) {
                                         e.printStackTrace();
                                     }
-                                    startActivity(intent);
+                                    try {
+                                        startActivity(intent);
+                                    } catch (ActivityNotFoundException e) {
+                                        Toast.makeText(getApplicationContext(), "No suitable app found", Toast.LENGTH_SHORT).show();
+                                    }
                                 }
                             });
                             ll_thousand_magent.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
+                                    // A movie with a single torrent has no second one to open.
+                                    if (torrent_detail.size() < 2) {
+                                        return;
+                                    }
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
                                     try {
                                         // Uses the second torrent entry in response order. The
@@ -342,12 +356,19 @@ public class DownloadmovieDetail extends YouTubeBaseActivity {
                                     } catch (UnsupportedEncodingException e) {
                                         e.printStackTrace();
                                     }
-                                    startActivity(intent);
+                                    try {
+                                        startActivity(intent);
+                                    } catch (ActivityNotFoundException e) {
+                                        Toast.makeText(getApplicationContext(), "No suitable app found", Toast.LENGTH_SHORT).show();
+                                    }
                                 }
                             });
                             tv_seven.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    if (torrent.isEmpty()) {
+                                        return;
+                                    }
                                     {
                                         if (mInterstitialAd.isLoaded()) {
                                             mInterstitialAd.show();
@@ -379,6 +400,10 @@ public class DownloadmovieDetail extends YouTubeBaseActivity {
                             ll_thosand.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    // A movie with a single torrent has no second one to download.
+                                    if (torrent.size() < 2) {
+                                        return;
+                                    }
                                     {
                                         if (mInterstitialAd.isLoaded()) {
                                             mInterstitialAd.show();
@@ -416,6 +441,9 @@ public class DownloadmovieDetail extends YouTubeBaseActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
+                progressDialog.dismiss();
+                progress_details.setVisibility(View.GONE);
                 String ertext = "" + error.getMessage();
                 Log.d("volleyError", "" + error);
                 Log.d("volleyError", "" + ertext);
@@ -455,7 +483,8 @@ public class DownloadmovieDetail extends YouTubeBaseActivity {
         request.setDescription("Downloading " + pattern);
 
         //Set the local destination for the downloaded file to a path within the public external storage directory
-        request.setDestinationInExternalPublicDir("/Filmobrowser", mvetitle + pattern + ".torrent");
+        // Characters that a file name can't hold, such as the slash of "Face/Off", become "_".
+        request.setDestinationInExternalPublicDir("/Filmobrowser", mvetitle.replaceAll("[\\\\/:*?\"<>|]", "_") + pattern + ".torrent");
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         // Wi-Fi and mobile data are both allowed, but the download does not run while roaming.
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)

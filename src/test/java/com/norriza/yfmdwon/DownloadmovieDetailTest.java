@@ -3,6 +3,7 @@ package com.norriza.yfmdwon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,22 @@ public class DownloadmovieDetailTest {
             String hash = movie.getJSONArray("torrents").getJSONObject(i).getString("hash");
             assertTrue(intent.getDataString().startsWith("magnet:?xt=urn:btih:" + hash + "&dn=" + name + "&tr="));
         }
+    }
+
+    @Test
+    public void aMovieWithOneTorrentOffersNoSecondAndAMissingMagnetAppIsSaid() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadmovieDetail.class).putExtra("id", "50");
+        DownloadmovieDetail single = Robolectric.buildActivity(DownloadmovieDetail.class, intent).setup().get();
+        assertTrue(Phone.await(() -> single.ll_thosand.hasOnClickListeners()));
+
+        single.ll_thousand_magent.performClick();
+        assertNull(shadowOf(single).getNextStartedActivity());
+        single.ll_thosand.performClick();
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dwnld));
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        single.ll_seven_magnet.performClick();
+        assertEquals("No suitable app found", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
