@@ -93,16 +93,18 @@ public class GenersActivity extends Fragment
 
     /**
      * Requests the genre list and replaces both lists with the response. A network or parse
-     * failure is only logged, which leaves the list and spinner as they were.
+     * failure is only logged, which leaves the list as it was; a network failure hides the spinner.
      */
     void retrivefromApi(){
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        // The queue's threads end once its one request has been answered.
+        final RequestQueue requestQueue = Volley.newRequestQueue(getContext());
         String url="https://api.themoviedb.org/3/genre/movie/list?api_key=YOUR_TMDB_API_KEY&language=en-US";
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
                 (Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse( JSONObject response) {
+                        requestQueue.stop();
                         try{
                             String jsonObject=""+response.toString();
                             Log.d("JSONObject",""+jsonObject);
@@ -141,6 +143,8 @@ public class GenersActivity extends Fragment
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
+                        requestQueue.stop();
+                        pb_genre.setVisibility(View.GONE);
                         String message=""+error.getMessage();
                         Log.d("volleyError",""+error);
                         Log.d("volleyError",""+message);

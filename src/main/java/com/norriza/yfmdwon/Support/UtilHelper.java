@@ -207,7 +207,7 @@ public class UtilHelper extends Activity {
             // The message and title views exist only after show(), so the styling must come after
             // it.
             TextView messageText = (TextView) alert.findViewById(android.R.id.message);
-            TextView TitleText = (TextView) alert.findViewById(android.R.id.title);
+            TextView TitleText = (TextView) alert.findViewById(android.support.v7.appcompat.R.id.alertTitle);
             messageText.setTypeface(Typeface.SERIF);
             messageText.setGravity(android.view.Gravity.CENTER);
             TitleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9);
@@ -285,8 +285,8 @@ public class UtilHelper extends Activity {
                 }
                 else {
                     // Path passed as a single argument so spaces cannot split it
-                    Runtime.getRuntime().exec(new String[] {"rm", "-r", Folder_Path});
-                    iRet = 1;
+                    // 1 only once rm has removed the folder, 0 if it failed
+                    iRet = Runtime.getRuntime().exec(new String[] {"rm", "-r", Folder_Path}).waitFor() == 0 ? 1 : 0;
                 }
             }
         }
@@ -342,6 +342,20 @@ public class UtilHelper extends Activity {
         catch(Exception ex)
         {
             UtilErrBuf = "[CU-16] "+ex.getMessage();
+        }
+        finally
+        {
+            // Closes what a failure left open. A second close does nothing.
+            try {
+                if (istream != null)
+                    istream.close();
+                if (ostream != null)
+                    ostream.close();
+            }
+            catch(IOException IoE)
+            {
+                UtilErrBuf = "[CU-15] "+IoE.getMessage();
+            }
         }
         return (iRet);
     }
