@@ -55,12 +55,12 @@ public class Genredetail extends ABaseActivity
     GridLayoutManager linearLayoutManager;
     /**
      * Holds one map per movie. toreent1 and toreent2 get the first and second torrent of each
-     * movie that has them.
+     * movie, or a blank size where it has none.
      */
     ArrayList<HashMap<String,String>> arrmap=new ArrayList<>();
     /**
-     * The adapter reads toreent1 and toreent2 at the row position, so sizes match movies only
-     * while every movie has at least two torrents.
+     * The adapter reads toreent1 and toreent2 at the row position. They hold an entry for every
+     * movie, so sizes match movies.
      */
     ArrayList<HashMap<String,String>> toreent1=new ArrayList<>();
     ArrayList<HashMap<String,String>> toreent2=new ArrayList<>();
@@ -130,7 +130,7 @@ public class Genredetail extends ABaseActivity
         requestNewInterstitial();
         // Only downward scrolls are checked. The last row is on screen when the first visible
         // position plus the attached child count reaches the item count. For example, 12 children
-        // from position 38 of 50 gives 50 >= 50.
+        // from position 38 of 50 gives 50 >= 50. While a page is loading, no other is asked for.
         rv_recyclerview.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -140,10 +140,11 @@ public class Genredetail extends ABaseActivity
                     visibleItemCount = linearLayoutManager.getChildCount();
                     totalItemCount = linearLayoutManager.getItemCount();
                     pastVisiblesItems = linearLayoutManager.findFirstVisibleItemPosition();
-                    if ( (visibleItemCount + pastVisiblesItems) >= totalItemCount)
+                    if (loading && (visibleItemCount + pastVisiblesItems) >= totalItemCount)
                     {
                         Log.v("...", "Last Item Wow !");
                         //Do pagination.. i.e. fetch new data
+                        loading = false;
                         page++;
                         Log.d("pagepage",""+page);
                         retrivegeredetail(page);
@@ -158,7 +159,8 @@ public class Genredetail extends ABaseActivity
      * torrents go to toreent1 and toreent2.
      */
     void retrivegeredetail(int page){
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        // The queue's threads end once its one request has been answered.
+        final RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
         // limit=50 caps the movies per response, the genre name from the intent is appended as is,
         // and page picks which 50.
         String url="https://yts.ag/api/v2/list_movies.json?limit=50&genre="+genre+"&page="+page;
@@ -168,6 +170,9 @@ public class Genredetail extends ABaseActivity
 
                     @Override
                     public void onResponse( JSONObject response) {
+                        requestQueue.stop();
+                        loading = true;
+                        pb_progressdwbld.setVisibility(View.GONE);
                         try{
                             String jsonObject=""+response.toString();
                             Log.d("generdetail",""+response.toString());
@@ -189,7 +194,7 @@ public class Genredetail extends ABaseActivity
                                 String id=""+data.getString("id");
 
 
-                                JSONArray jarray=data.getJSONArray("genres");
+                                JSONArray jarray=data.optJSONArray("genres");
                                 HashMap<String,String> map=new HashMap<>();
                                 map.put("title",title);
                                 map.put("background_image",background_image);
@@ -199,11 +204,10 @@ public class Genredetail extends ABaseActivity
                                 map.put("medium_cover_image",medium_cover_image);
                                 map.put("year",year);
                                 map.put("id",id);
-                                // The movie is listed before "torrents" is read. If that key is
-                                // missing, the exception ends the loop with this movie already in
-                                // arrmap.
+                                // The movie is listed before "torrents" is read. A movie without
+                                // that key gets blank sizes below.
                                 arrmap.add(map);
-                                JSONArray jsonArray_tort=data.getJSONArray("torrents");
+                                JSONArray jsonArray_tort=data.has("torrents") ? data.getJSONArray("torrents") : new JSONArray();
                                 for (int j=0;j<jsonArray_tort.length();j++)
                                 {
                                     JSONObject tort=jsonArray_tort.getJSONObject(j);
@@ -214,8 +218,8 @@ public class Genredetail extends ABaseActivity
                                     tor_map.put("url",url);
                                     tor_map.put("size",size);
                                     tor_map.put("quality",quality);
-                                    // The spinner hides only once some movie has at least one
-                                    // torrent.
+                                    // The response has hidden the spinner already; this hides it
+                                    // again.
                                     pb_progressdwbld.setVisibility(View.GONE);
 
                                     // Only the first two torrents are kept, in response order, and
@@ -228,6 +232,18 @@ public class Genredetail extends ABaseActivity
                                     }
 
 
+                                }
+                                // A movie with fewer than two torrents gets blank sizes for the
+                                // missing ones, so the three lists stay in step.
+                                HashMap<String,String> nosize=new HashMap<>();
+                                nosize.put("size","");
+                                if (jsonArray_tort.length()<1)
+                                {
+                                    toreent1.add(nosize);
+                                }
+                                if (jsonArray_tort.length()<2)
+                                {
+                                    toreent2.add(nosize);
                                 }
 
                                 String genress=""+jarray;
@@ -252,6 +268,9 @@ public class Genredetail extends ABaseActivity
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
+                        requestQueue.stop();
+                        loading = true;
+                        pb_progressdwbld.setVisibility(View.GONE);
                         String message=""+error.getMessage();
                         Log.d("volleyError",""+error);
                         Log.d("volleyError",""+message);

@@ -123,10 +123,11 @@ public class Latest extends Fragment {
 
                     // This is true once the last item is on screen. For example, a first visible
                     // item of 41 plus 9 visible children against 50 items gives 50 >= 50, so page
-                    // 2 is requested.
-                    if (visibleItemCount + pastVisiblesItems >= totalItemCount) {
+                    // 2 is requested. While that page is loading, further scrolls ask for nothing.
+                    if (loading && visibleItemCount + pastVisiblesItems >= totalItemCount) {
                         Log.v("...", "Last Item Wow !");
                         //Do pagination.. i.e. fetch new data
+                        loading = false;
                         page++;
                         Log.d("pagepage", "" + page);
 
@@ -144,7 +145,8 @@ public class Latest extends Fragment {
      */
     void retrivegeredetail(final int page) {
 
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        // The queue's threads end once its one request has been answered.
+        final RequestQueue queue = Volley.newRequestQueue(getContext());
 
         String oURL = "https://yts.ag/api/v2/list_movies.json?limit=50&page=" + page;
 
@@ -153,10 +155,14 @@ public class Latest extends Fragment {
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        queue.stop();
+                        loading = true;
+                        pb_progressdwbld.setVisibility(View.GONE);
                         String responcestr = "" + response.toString();
                         try {
-                            // A missing data, movies or field key throws JSONException, which ends
-                            // the loop. Movies already appended from this page stay in the list.
+                            // A missing data, movies or field key other than genres and torrents
+                            // throws JSONException, which ends the loop. Movies already appended
+                            // from this page stay in the list.
                             JSONObject job = response.getJSONObject("data");
                             JSONArray jarr = job.getJSONArray("movies");
                             for (int i = 0; i < jarr.length(); i++) {
@@ -171,7 +177,7 @@ public class Latest extends Fragment {
                                 String year = obj.getString("year");
                                 String id = obj.getString("id");
 
-                                JSONArray jtarr = obj.getJSONArray("genres");
+                                JSONArray jtarr = obj.optJSONArray("genres");
                                 HashMap<String, String> hashmap = new HashMap<>();
                                 hashmap.put("title", title);
                                 hashmap.put("background_image", background_image);
@@ -185,7 +191,7 @@ public class Latest extends Fragment {
                                 // The movie is added before its torrents are read, so a failure
                                 // inside the torrent loop still leaves the movie in arrmap.
                                 arrmap.add(hashmap);
-                                JSONArray jtarr1 = obj.getJSONArray("torrents");
+                                JSONArray jtarr1 = obj.has("torrents") ? obj.getJSONArray("torrents") : new JSONArray();
                                 for (int k = 0; k < jtarr1.length(); k++) {
                                     JSONObject jcatobj = jtarr1.getJSONObject(k);
 
@@ -217,6 +223,12 @@ public class Latest extends Fragment {
 
 
                                 }
+                                // A movie with fewer than two torrents gets blank sizes for the
+                                // missing ones, so the three lists stay in step.
+                                HashMap<String, String> nosize = new HashMap<>();
+                                nosize.put("size", "");
+                                if (jtarr1.length() < 1) toreent1.add(nosize);
+                                if (jtarr1.length() < 2) toreent2.add(nosize);
                                 String geners_name = "" + jtarr;
 
                                 // This runs once per movie, so the grid is refreshed up to 50
@@ -231,8 +243,12 @@ public class Latest extends Fragment {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Any failure, including a timeout after the retry, opens the VPN dialog.
-                        showvpnalert();
+                        queue.stop();
+                        loading = true;
+                        pb_progressdwbld.setVisibility(View.GONE);
+                        // Any failure, including a timeout after the retry, opens the VPN dialog
+                        // while the fragment is still attached.
+                        if (isAdded()) showvpnalert();
                         String errorstring = "" + error.getMessage();
                         Log.d("volleyError", "" + error);
                         Log.d("volleyError", "" + errorstring);
@@ -317,8 +333,9 @@ public class Latest extends Fragment {
                                     @Override
                                     public void onGenerated(Palette palette) {
                                         // Falls back to ubercolor when the cover has no dark
-                                        // vibrant swatch.
-                                        int darkVibrant = palette.getDarkVibrantColor(getResources().getColor(R.color.ubercolor));
+                                        // vibrant swatch. The card's own resources are read, as
+                                        // the fragment may have gone by the time this runs.
+                                        int darkVibrant = palette.getDarkVibrantColor(holder.genres_name.getResources().getColor(R.color.ubercolor));
 
                                         holder.genres_name.setBackgroundColor(darkVibrant);
 

@@ -65,6 +65,8 @@ public class Search extends ABaseActivity {
     ArrayList<HashMap<String,String>> arrmap=new ArrayList<HashMap<String,String>>();
     ArrayList<HashMap<String,String>> toreent1=new ArrayList<HashMap<String,String>>();
     ArrayList<HashMap<String,String>> toreent2=new ArrayList<HashMap<String,String>>();
+    /** The screen's one request queue. It is stopped when the screen is destroyed. */
+    RequestQueue requestQueue;
     /**
      * Last text sent as the query. It is empty until the user types, so the request from onCreate
      * goes out unfiltered.
@@ -117,21 +119,21 @@ public class Search extends ABaseActivity {
         et_mvename.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                // The spinner appears on every edit. Only the torrent loop in the response hides
-                // it, so an empty result, movies without torrents or a failed request leave it
-                // showing.
+                // The spinner appears on every edit. The response or the error hides it.
                 pb_progressdwbld.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void afterTextChanged(Editable s) {
                 // Every edit empties all three lists together before requesting. Clearing them as
-                // a set keeps row positions shared across them.
+                // a set keeps row positions shared across them, and the grid is told at once, so
+                // no row of the last result stays to be tapped.
                 if(et_mvename.getText().length()!=0){
 
                     arrmap.clear();
                     toreent1.clear();
                     toreent2.clear();
+                    adapter.notifyDataSetChanged();
 
                 spnId=et_mvename.getText().toString();
                 isserach=true;
@@ -144,6 +146,7 @@ public class Search extends ABaseActivity {
                     arrmap.clear();
                     toreent1.clear();
                     toreent2.clear();
+                    adapter.notifyDataSetChanged();
 
                     isserach=false;
                     retrivegeredetail("");
@@ -165,11 +168,13 @@ public class Search extends ABaseActivity {
     }
     /**
      * Fetches movies and appends them to the lists. It never clears anything itself, so callers
-     * must clear before starting a fresh result set.
+     * must clear before starting a fresh result set. The answer of an earlier call that hasn't
+     * come yet is dropped, so it can't mix into the new result set.
      */
     void retrivegeredetail(String name) {
-        // A new request queue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        requestQueue.cancelAll(this);
         String URL="";
         if(isserach)
             URL="https://yts.ag/api/v2/list_movies.json?query_term="+Uri.encode(name);
@@ -182,13 +187,14 @@ public class Search extends ABaseActivity {
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        pb_progressdwbld.setVisibility(View.GONE);
                         String jsonString="";
                         jsonString = ""+response.toString();
                         try {
 
                             // If there is no "movies" array, getJSONArray throws before the loop
-                            // and nothing is added. A missing key in any movie stops the loop, and
-                            // movies already added stay.
+                            // and nothing is added. A missing key other than genres and torrents
+                            // in any movie stops the loop, and movies already added stay.
                             JSONObject object = response.getJSONObject("data");
                             JSONArray jsonArray1 = object.getJSONArray("movies");
                             for (int i1 = 0; i1 < jsonArray1.length(); i1++)
@@ -202,7 +208,7 @@ public class Search extends ABaseActivity {
                                 String medium_cover_image = object1.getString("medium_cover_image");
                                 String year = object1.getString("year");
                                 String id = object1.getString("id");
-                                JSONArray jsonArraygen = object1.getJSONArray("genres");
+                                JSONArray jsonArraygen = object1.optJSONArray("genres");
 
 
 
@@ -216,10 +222,10 @@ public class Search extends ABaseActivity {
                                 map.put("year",year);
                                 map.put("id",id);
                                 // The movie is added before its torrents are read, so a movie
-                                // whose torrents array is missing still gets a row but no torrent
-                                // entry.
+                                // whose torrents array is missing still gets a row, with blank
+                                // sizes.
                                 arrmap.add(map);
-                                JSONArray jsonArray=object1.getJSONArray("torrents");
+                                JSONArray jsonArray=object1.has("torrents") ? object1.getJSONArray("torrents") : new JSONArray();
 
                                 for (int i = 0; i < jsonArray.length(); i++)
                                 {
@@ -235,9 +241,7 @@ public class Search extends ABaseActivity {
                                     map1.put("quality",quality);
                                     pb_progressdwbld.setVisibility(View.GONE);
                                     // Only torrents 0 and 1 are kept and any further ones are
-                                    // dropped. A movie with one torrent adds nothing to toreent2,
-                                    // and one with none adds to neither, which moves later rows'
-                                    // sizes out of line with arrmap.
+                                    // dropped.
                                     if(i==0)
                                         toreent1.add(map1);
                                     else if(i==1)
@@ -246,6 +250,14 @@ public class Search extends ABaseActivity {
 
 
                                 }
+                                // A movie with fewer than two torrents gets blank sizes for the
+                                // missing ones, so the three lists stay in step.
+                                HashMap<String,String> nosize=new HashMap<String, String>();
+                                nosize.put("size","");
+                                if(jsonArray.length()<1)
+                                    toreent1.add(nosize);
+                                if(jsonArray.length()<2)
+                                    toreent2.add(nosize);
                                 String names=""+jsonArraygen;
                                 // Called once per movie, so the grid refreshes as each movie is
                                 // appended.
@@ -268,6 +280,7 @@ public class Search extends ABaseActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        pb_progressdwbld.setVisibility(View.GONE);
                         String errors="";
                         errors=""+error.getMessage();
                         Log.d("volleyError",""+error);
@@ -282,7 +295,14 @@ public class Search extends ABaseActivity {
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000,  1, 1.0f));
 
         // add it to the RequestQueue
+        jsonObjectRequest.setTag(this);
         requestQueue.add(jsonObjectRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
 

@@ -104,12 +104,13 @@ public class Toprated extends Fragment
                     pastVisiblesItems = linearLayoutManager.findFirstVisibleItemPosition();
 
                     // True once the last item is on screen, e.g. 12 children starting at position
-                    // 38 of 50 items gives 50 >= 50. Every further downward scroll event at the
-                    // end also matches, so one fling can advance page and request several times.
-                    if (visibleItemCount + pastVisiblesItems >= totalItemCount)
+                    // 38 of 50 items gives 50 >= 50. Until that page has been answered, further
+                    // downward scroll events at the end ask for nothing.
+                    if (loading && visibleItemCount + pastVisiblesItems >= totalItemCount)
                     {
                         // page only ever grows, and each requested page is appended after the rows
                         // already loaded.
+                        loading = false;
                         page++;
                         retrivegeredetail(page);
                     }
@@ -123,7 +124,8 @@ public class Toprated extends Fragment
      * The parameter shadows the page field; the field is not read here.
      */
     void retrivegeredetail(int page) {
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        // The queue's threads end once its one request has been answered.
+        final RequestQueue requestQueue = Volley.newRequestQueue(getContext());
         String URL="";
         // 50 movies per page sorted by rating: page 1 holds movies 1 to 50, page 2 holds 51 to
         // 100.
@@ -133,13 +135,16 @@ public class Toprated extends Fragment
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        requestQueue.stop();
+                        loading = true;
+                        pb_progressdwbld.setVisibility(View.GONE);
                         String jsonString="";
                         jsonString = ""+response.toString();
                         try {
 
                             // If "movies" is absent, getJSONArray throws and nothing is appended.
-                            // A missing key in any movie stops the loop, but movies already added
-                            // remain.
+                            // A missing key other than genres and torrents in any movie stops the
+                            // loop, but movies already added remain.
                             JSONObject object = response.getJSONObject("data");
                             JSONArray jsonArray1 = object.getJSONArray("movies");
                             for (int i1 = 0; i1 < jsonArray1.length(); i1++)
@@ -153,7 +158,7 @@ public class Toprated extends Fragment
                                 String medium_cover_image = object1.getString("medium_cover_image");
                                 String year = object1.getString("year");
                                 String id = object1.getString("id");
-                                JSONArray jsonArraygen = object1.getJSONArray("genres");
+                                JSONArray jsonArraygen = object1.optJSONArray("genres");
 
 
 
@@ -169,7 +174,7 @@ public class Toprated extends Fragment
                                 // Added before its torrents are read, so a movie with no torrents
                                 // array still gets a row.
                                 arrmap.add(map);
-                               JSONArray jsonArray=object1.getJSONArray("torrents");
+                               JSONArray jsonArray=object1.has("torrents") ? object1.getJSONArray("torrents") : new JSONArray();
 
                                 for (int i = 0; i < jsonArray.length(); i++)
                                 {
@@ -184,9 +189,7 @@ public class Toprated extends Fragment
                                     map1.put("size",size);
                                     map1.put("quality",quality);
                                     pb_progressdwbld.setVisibility(View.GONE);
-                                    // Only torrents 0 and 1 are kept. A movie with fewer than two
-                                    // leaves toreent2 (or both lists) shorter than arrmap, which
-                                    // moves later rows' sizes out of line.
+                                    // Only torrents 0 and 1 are kept.
                                     if(i==0)
                                         toreent1.add(map1);
                                     else if(i==1)
@@ -194,6 +197,14 @@ public class Toprated extends Fragment
 
 
                                 }
+                                // A movie with fewer than two torrents gets blank sizes for the
+                                // missing ones, so the three lists stay in step.
+                                HashMap<String, String> nosize=new HashMap<>();
+                                nosize.put("size","");
+                                if(jsonArray.length()<1)
+                                    toreent1.add(nosize);
+                                if(jsonArray.length()<2)
+                                    toreent2.add(nosize);
                                 // Called once per movie, so the grid refreshes as each movie is
                                 // appended.
                                 adapter.notifyDataSetChanged();
@@ -215,6 +226,9 @@ public class Toprated extends Fragment
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        requestQueue.stop();
+                        loading = true;
+                        pb_progressdwbld.setVisibility(View.GONE);
                         String errors="";
                         errors=""+error.getMessage();
                         Log.d("volleyError",""+error);

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import com.norriza.stubs.MovieServer;
 import com.norriza.stubs.Phone;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -73,6 +76,31 @@ public class MovieListsTest {
         return ids;
     }
 
+    /**
+     * Each card's size buttons read its own movie's first and second torrent, blank where it has
+     * none: movie 50 has one torrent only.
+     */
+    private void assertOwnSizes(List<HashMap<String, String>> list, List<HashMap<String, String>> first,
+                                List<HashMap<String, String>> second) throws JSONException {
+        assertEquals(list.size(), first.size());
+        assertEquals(list.size(), second.size());
+        for (int i = 0; i < list.size(); i++) {
+            JSONArray torrents = movies.getJSONObject(Integer.parseInt(list.get(i).get("id")) - 1).getJSONArray("torrents");
+            assertEquals(torrents.getJSONObject(0).getString("size"), first.get(i).get("size"));
+            assertEquals(torrents.length() > 1 ? torrents.getJSONObject(1).getString("size") : "", second.get(i).get("size"));
+        }
+    }
+
+    /**
+     * Scrolls to the end, a little back and to the end again, as a fling does, before the next page
+     * has come: only one page may be asked for.
+     */
+    private static void flingToTheEnd(RecyclerView grid) {
+        grid.scrollBy(0, 100000);
+        grid.scrollBy(0, -50);
+        grid.scrollBy(0, 50);
+    }
+
     @Test
     public void latestShowsTheNewestMoviesAndAppendsThePageAfter() throws Exception {
         startMain();
@@ -87,11 +115,27 @@ public class MovieListsTest {
         assertEquals(newest.getJSONArray("torrents").getJSONObject(1).getString("size"), text(card, R.id.bt_dwnd2));
         ImageView cover = card.findViewById(R.id.img_genre);
         assertTrue(Phone.await(() -> cover.getDrawable() != null));
+        assertOwnSizes(latest.arrmap, latest.toreent1, latest.toreent2);
 
-        latest.rv_recyclerview.scrollBy(0, 100000);
+        flingToTheEnd(latest.rv_recyclerview);
         assertTrue(Phone.await(() -> latest.arrmap.size() == 60));
+        assertEquals(2, latest.page);
         assertEquals(60, ids(latest.arrmap).size());
         assertEquals("1", latest.arrmap.get(59).get("id"));
+        assertOwnSizes(latest.arrmap, latest.toreent1, latest.toreent2);
+    }
+
+    @Test
+    public void latestFailingAfterItIsGoneStaysQuiet() throws Exception {
+        startMain();
+        Latest latest = page(Latest.class);
+        assertTrue(Phone.await(() -> latest.arrmap.size() == 50 && latest.rv_recyclerview.getChildCount() > 0));
+        MovieServer.stop();
+        latest.rv_recyclerview.scrollBy(0, 100000);
+        main.getSupportFragmentManager().beginTransaction().remove(latest).commitNow();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(50, latest.arrmap.size());
     }
 
     @Test
@@ -119,6 +163,14 @@ public class MovieListsTest {
             assertTrue(Double.parseDouble(top.arrmap.get(i - 1).get("rating"))
                     >= Double.parseDouble(top.arrmap.get(i).get("rating")));
         }
+        assertOwnSizes(top.arrmap, top.toreent1, top.toreent2);
+
+        assertTrue(Phone.await(() -> top.rv_recyclerview.getChildCount() > 0));
+        flingToTheEnd(top.rv_recyclerview);
+        assertTrue(Phone.await(() -> top.arrmap.size() == 60));
+        assertEquals(2, top.page);
+        assertEquals(60, ids(top.arrmap).size());
+        assertOwnSizes(top.arrmap, top.toreent1, top.toreent2);
     }
 
     @Test
@@ -150,8 +202,10 @@ public class MovieListsTest {
         assertEquals(View.VISIBLE, screen.ll_linearlay.getVisibility());
         assertTrue(Phone.await(() -> screen.arrmap.size() == 50 && screen.rv_recyclerview.getChildCount() > 0));
 
-        screen.rv_recyclerview.scrollBy(0, 100000);
+        flingToTheEnd(screen.rv_recyclerview);
         assertTrue(Phone.await(() -> screen.arrmap.size() >= 55));
+        assertEquals(2, screen.page);
+        assertOwnSizes(screen.arrmap, screen.toreent1, screen.toreent2);
         TreeSet<String> drama = new TreeSet<>();
         for (int i = 0; i < movies.length(); i++) {
             if (movies.getJSONObject(i).getJSONArray("genres").toString().contains("\"Drama\"")) {
@@ -175,6 +229,7 @@ public class MovieListsTest {
         assertEquals(View.VISIBLE, search.et_mvename.getVisibility());
         assertTrue(Phone.await(() -> search.arrmap.size() == 20));
         TreeSet<String> unfiltered = ids(search.arrmap);
+        assertOwnSizes(search.arrmap, search.toreent1, search.toreent2);
 
         List<String> harbors = new ArrayList<>();
         for (int i = 0; i < movies.length(); i++) {
@@ -187,6 +242,21 @@ public class MovieListsTest {
         for (HashMap<String, String> movie : search.arrmap) {
             assertTrue(harbors.contains(movie.get("title")));
         }
+
+        // A second query typed before the first one's answer shows its own movies only.
+        TreeSet<String> crimsons = new TreeSet<>();
+        for (int i = 0; i < movies.length(); i++) {
+            if (movies.getJSONObject(i).getString("title").contains("Crimson")) {
+                crimsons.add(movies.getJSONObject(i).getString("id"));
+            }
+        }
+        search.et_mvename.setText("Harbor");
+        search.et_mvename.setText("Crimson");
+        assertTrue(Phone.await(() -> search.arrmap.size() >= crimsons.size()));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(crimsons, ids(search.arrmap));
+        assertOwnSizes(search.arrmap, search.toreent1, search.toreent2);
 
         search.et_mvename.setText("");
         assertTrue(Phone.await(() -> search.arrmap.size() == 20));
