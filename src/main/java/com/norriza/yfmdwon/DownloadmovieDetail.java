@@ -58,6 +58,7 @@ import com.norriza.yfmdwon.Support.UtilHelper;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
@@ -638,15 +639,17 @@ public class DownloadmovieDetail extends YouTubeBaseActivity {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection conection = url.openConnection();
                 conection.connect();
                 int lenghtOfFile = conection.getContentLength();
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(conection.getInputStream(), 8192);
                 String pattern = "" + utilHelper.GetDateTime(7);
-                OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory()
-                        + mvetitle + pattern + ".torrent");
+                output = new FileOutputStream(Environment.getExternalStorageDirectory()
+                        + "/" + mvetitle + pattern + ".torrent");
 
                 byte data[] = new byte[1024];
 
@@ -665,6 +668,16 @@ public class DownloadmovieDetail extends YouTubeBaseActivity {
                 input.close();
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+            } finally {
+                // Closes what a failure left open; closing the input releases the connection.
+                try {
+                    if (output != null)
+                        output.close();
+                    if (input != null)
+                        input.close();
+                } catch (IOException e) {
+                    Log.e("Error: ", "" + e.getMessage());
+                }
             }
 
             return null;
