@@ -11,7 +11,7 @@ if ! command -v aapt > /dev/null || [ ! -f "$framework" ]; then
     DEBIAN_FRONTEND=noninteractive apt-get install -y -qq aapt android-framework-res
 fi
 res=()
-packages=(com.google.android.gms)   # MainActivity reads com.google.android.gms.R.id.toolbar
+packages=()
 for aar in "$target"/aar/*.aar; do
     dir=${aar%.aar}
     case $(basename "$dir") in

@@ -71,7 +71,7 @@ public class MainActivity extends ABaseActivity {
         setContentView(R.layout.activity_main);
         viewPagerHome = findViewById(R.id.viewPagerHome);
         bottomNavigation = findViewById(R.id.bottomNavigation);
-        toolbar=findViewById(com.google.android.gms.R.id.toolbar);
+        toolbar=findViewById(R.id.toolbar);
         iv_search = findViewById(R.id.iv_search);
         iv_share = findViewById(R.id.iv_share);
         iv_rate = findViewById(R.id.iv_rate);
