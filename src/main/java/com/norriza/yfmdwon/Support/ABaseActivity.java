@@ -21,7 +21,7 @@ public abstract class ABaseActivity extends AppCompatActivity {
     public void finishAfterTransition() {
         // finishAfterTransition() exists only from API 21; older devices close the activity
         // without the shared-element exit animation.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             super.finishAfterTransition();
         } else {
             super.finish();
