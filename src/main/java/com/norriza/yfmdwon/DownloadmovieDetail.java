@@ -119,7 +119,7 @@ public class DownloadmovieDetail extends YouTubeBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_downloadmovie_detail);
         MobileAds.initialize(getApplicationContext(), "YOUR_ADMOB_APP_ID");
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         progressDialog = new ProgressDialog(this);
@@ -133,25 +133,25 @@ public class DownloadmovieDetail extends YouTubeBaseActivity {
             large_cover_image = "" + getIntent().getStringExtra("large_cover_image");
         }
         utilHelper = new UtilHelper();
-        img_genre = (ImageView) findViewById(R.id.img_genre);
-        bck = (ImageView) findViewById(R.id.bck);
-        user_img = (ImageView) findViewById(R.id.user_img);
-        tv_runtime = (TextView) findViewById(R.id.tv_runtime);
-        tv_watchtrailer = (TextView) findViewById(R.id.tv_watchtrailer);
-        tv_year = (TextView) findViewById(R.id.tv_year);
-        tv_rating = (TextView) findViewById(R.id.tv_rating);
-        tv_genre = (TextView) findViewById(R.id.tv_genre);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_seven = (TextView) findViewById(R.id.tv_seven);
-        ll_thosand = (TextView) findViewById(R.id.ll_thosand);
-        tv_overview = (TextView) findViewById(R.id.tv_overview);
-        tv_status = (TextView) findViewById(R.id.tv_status);
-        iv_bgblur = (ImageView) findViewById(R.id.iv_bgblur);
-        ll_layparent = (LinearLayout) findViewById(R.id.ll_layparent);
-        ll_seven_magnet = (LinearLayout) findViewById(R.id.ll_seven_magnet);
-        ll_thousand_magent = (LinearLayout) findViewById(R.id.ll_thousand_magent);
-        tv_mvename = (TextView) findViewById(R.id.tv_mvename);
-        progress_details = (ProgressBar) findViewById(R.id.progress_details);
+        img_genre = findViewById(R.id.img_genre);
+        bck = findViewById(R.id.bck);
+        user_img = findViewById(R.id.user_img);
+        tv_runtime = findViewById(R.id.tv_runtime);
+        tv_watchtrailer = findViewById(R.id.tv_watchtrailer);
+        tv_year = findViewById(R.id.tv_year);
+        tv_rating = findViewById(R.id.tv_rating);
+        tv_genre = findViewById(R.id.tv_genre);
+        tv_title = findViewById(R.id.tv_title);
+        tv_seven = findViewById(R.id.tv_seven);
+        ll_thosand = findViewById(R.id.ll_thosand);
+        tv_overview = findViewById(R.id.tv_overview);
+        tv_status = findViewById(R.id.tv_status);
+        iv_bgblur = findViewById(R.id.iv_bgblur);
+        ll_layparent = findViewById(R.id.ll_layparent);
+        ll_seven_magnet = findViewById(R.id.ll_seven_magnet);
+        ll_thousand_magent = findViewById(R.id.ll_thousand_magent);
+        tv_mvename = findViewById(R.id.tv_mvename);
+        progress_details = findViewById(R.id.progress_details);
         Typeface typeface = Typeface.createFromAsset(getApplicationContext().getAssets(), "montserrat.ttf");
         Typeface typeface2 = Typeface.createFromAsset(getApplicationContext().getAssets(), "source-sans-pro.semibold.ttf");
         Typeface typeface3 = Typeface.createFromAsset(getApplicationContext().getAssets(), "champanebold.ttf");
@@ -187,7 +187,7 @@ public class DownloadmovieDetail extends YouTubeBaseActivity {
                 finish();
             }
         });
-        youTubePlayerView = (YouTubePlayerView) findViewById(R.id.youtubeview);
+        youTubePlayerView = findViewById(R.id.youtubeview);
         // The dialog is shown before the request is queued. The success listener dismisses it, and
         // so does the error listener.
         progressDialog.show();
@@ -382,8 +382,8 @@ public class DownloadmovieDetail extends YouTubeBaseActivity {
                                         final AlertDialog alertDialog = builderSingle.create();
                                         alertDialog.show();
                                         alertDialog.setCancelable(true);
-                                        final TextView tv_path = (TextView) dialogView.findViewById(R.id.tv_path);
-                                        TextView tv_dwnld = (TextView) dialogView.findViewById(R.id.tv_dwnld);
+                                        final TextView tv_path = dialogView.findViewById(R.id.tv_path);
+                                        TextView tv_dwnld = dialogView.findViewById(R.id.tv_dwnld);
                                         tv_path.setText("Your torrent will download in sdcard/Filmobrowser/" + mvetitle);
                                         tv_dwnld.setOnClickListener(new View.OnClickListener() {
                                             @Override
@@ -417,8 +417,8 @@ public class DownloadmovieDetail extends YouTubeBaseActivity {
                                         final AlertDialog alertDialog = builderSingle.create();
                                         alertDialog.show();
                                         alertDialog.setCancelable(true);
-                                        final TextView tv_path = (TextView) dialogView.findViewById(R.id.tv_path);
-                                        TextView tv_dwnld = (TextView) dialogView.findViewById(R.id.tv_dwnld);
+                                        final TextView tv_path = dialogView.findViewById(R.id.tv_path);
+                                        TextView tv_dwnld = dialogView.findViewById(R.id.tv_dwnld);
                                         tv_path.setText("Your torrent will download in sdcard/Filmobrowser/" + mvetitle);
                                         tv_dwnld.setOnClickListener(new View.OnClickListener() {
                                             @Override
@@ -525,7 +525,7 @@ public class DownloadmovieDetail extends YouTubeBaseActivity {
         View dialogView = inflater.inflate(R.layout.wtach_trailer, null);
         // The field is reassigned to the player inside the dialog, so it no longer refers to the
         // view bound in onCreate.
-        youTubePlayerView = (YouTubePlayerView) dialogView.findViewById(R.id.youtubeview);
+        youTubePlayerView = dialogView.findViewById(R.id.youtubeview);
         youTubePlayerView.initialize("YOUR_YOUTUBE_API_KEY", new YouTubePlayer.OnInitializedListener() {
             @Override
             public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {

@@ -57,8 +57,8 @@ public class GenersActivity extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.activity_geners,container,false);
-        recyler_view=(RecyclerView)view.findViewById(R.id.recyler_view);
-        pb_genre=(ProgressBar)view.findViewById(R.id.pb_genre);
+        recyler_view=view.findViewById(R.id.recyler_view);
+        pb_genre=view.findViewById(R.id.pb_genre);
 
         // Two columns, scrolling vertically.
         gridLayoutManager=new GridLayoutManager(getContext(),2);
@@ -70,7 +70,7 @@ public class GenersActivity extends Fragment
 
         MobileAds.initialize(getContext(),
                 "YOUR_ADMOB_APP_ID");
-        final AdView mAdView = (AdView) view.findViewById(R.id.adView);
+        final AdView mAdView = view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -251,9 +251,9 @@ public class GenersActivity extends Fragment
 
                 super(itemView);
                 try{
-                 genres_name=(TextView)itemView.findViewById(R.id.genres_name);
-                 tv_frstletter=(TextView)itemView.findViewById(R.id.tv_frstletter);
-                    cv_genre=(CardView)itemView.findViewById(R.id.cv_genre);
+                 genres_name=itemView.findViewById(R.id.genres_name);
+                 tv_frstletter=itemView.findViewById(R.id.tv_frstletter);
+                    cv_genre=itemView.findViewById(R.id.cv_genre);
 
                 }catch (Exception e){
                     e.printStackTrace();

@@ -80,11 +80,11 @@ public class Genredetail extends ABaseActivity
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_toprated);
-        rv_recyclerview=(RecyclerView) findViewById(R.id.rv_recyclerview);
-        bck=(ImageView) findViewById(R.id.bck);
-        user_name=(TextView) findViewById(R.id.user_name);
-        ll_linearlay=(LinearLayout) findViewById(R.id.ll_linearlay);
-        pb_progressdwbld=(ProgressBar)findViewById(R.id.pb_progressdwbld);
+        rv_recyclerview=findViewById(R.id.rv_recyclerview);
+        bck=findViewById(R.id.bck);
+        user_name=findViewById(R.id.user_name);
+        ll_linearlay=findViewById(R.id.ll_linearlay);
+        pb_progressdwbld=findViewById(R.id.pb_progressdwbld);
         // Three columns, scrolling vertically.
         linearLayoutManager=new GridLayoutManager(getApplicationContext(),3);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -111,7 +111,7 @@ public class Genredetail extends ABaseActivity
 
 
 
-        final AdView mAdView = (AdView) findViewById(R.id.adView);
+        final AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mAdView.setAdListener(new AdListener() {
@@ -393,12 +393,12 @@ public class Genredetail extends ABaseActivity
 
                 super(itemView);
                 try{
-                    img_genre=(ImageView)itemView.findViewById(R.id.img_genre);
-                    genres_name=(TextView)itemView.findViewById(R.id.genres_name);
-                    ll_movie=(CardView) itemView.findViewById(R.id.ll_movie);
-                    bt_dwnd1=(Button)itemView.findViewById(R.id.bt_dwnd1);
-                    bt_dwnd2=(Button)itemView.findViewById(R.id.bt_dwnd2);
-                    progress_list=(ProgressBar)itemView.findViewById(R.id.progress_list);
+                    img_genre=itemView.findViewById(R.id.img_genre);
+                    genres_name=itemView.findViewById(R.id.genres_name);
+                    ll_movie=itemView.findViewById(R.id.ll_movie);
+                    bt_dwnd1=itemView.findViewById(R.id.bt_dwnd1);
+                    bt_dwnd2=itemView.findViewById(R.id.bt_dwnd2);
+                    progress_list=itemView.findViewById(R.id.progress_list);
 
                 }catch (Exception e){
                     e.printStackTrace();

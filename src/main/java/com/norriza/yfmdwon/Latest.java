@@ -71,7 +71,7 @@ public class Latest extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.activity_toprated,container,false);
-        rv_recyclerview = (RecyclerView) view.findViewById(R.id.rv_recyclerview);
+        rv_recyclerview = view.findViewById(R.id.rv_recyclerview);
         pb_progressdwbld = view.findViewById(R.id.pb_progressdwbld);
         // Three columns per row. findFirstVisibleItemPosition below counts items, not rows.
         linearLayoutManager = new GridLayoutManager(getContext(),3);
@@ -89,7 +89,7 @@ public class Latest extends Fragment {
 
         MobileAds.initialize(getContext(),
                 "ca-app-pub-0000000000000000~0000000000");
-        final AdView mAdView = (AdView) view.findViewById(R.id.adView);
+        final AdView mAdView = view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
 
                 .build();
@@ -397,9 +397,9 @@ public class Latest extends Fragment {
                 super(itemView);
 
                 try {
-                    img_genre = (ImageView) itemView.findViewById(R.id.img_genre);
+                    img_genre = itemView.findViewById(R.id.img_genre);
 
-                    genres_name = (TextView) itemView.findViewById(R.id.genres_name);
+                    genres_name = itemView.findViewById(R.id.genres_name);
                     ll_movie = itemView.findViewById(R.id.ll_movie);
                     bt_dwnd1 = itemView.findViewById(R.id.bt_dwnd1);
                     bt_dwnd2 = itemView.findViewById(R.id.bt_dwnd2);

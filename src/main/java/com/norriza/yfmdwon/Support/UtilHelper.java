@@ -206,8 +206,8 @@ public class UtilHelper extends Activity {
 
             // The message and title views exist only after show(), so the styling must come after
             // it.
-            TextView messageText = (TextView) alert.findViewById(android.R.id.message);
-            TextView TitleText = (TextView) alert.findViewById(android.support.v7.appcompat.R.id.alertTitle);
+            TextView messageText = alert.findViewById(android.R.id.message);
+            TextView TitleText = alert.findViewById(android.support.v7.appcompat.R.id.alertTitle);
             messageText.setTypeface(Typeface.SERIF);
             messageText.setGravity(android.view.Gravity.CENTER);
             TitleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9);
