@@ -10,18 +10,15 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Parcelable;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.LinearLayoutManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -170,7 +167,6 @@ public class DownloadmovieDetail extends YouTubeBaseActivity {
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                        BitmapDrawable ob = new BitmapDrawable(getResources(), resource);
                         // sampling(2) shrinks the bitmap by a factor of 2 per side before
                         // blurring, e.g. 300x450 is blurred at 150x225.
                         Blurry.with(getApplicationContext())
@@ -239,10 +235,7 @@ public class DownloadmovieDetail extends YouTubeBaseActivity {
                             String mpa_rating = movie.getString("mpa_rating");
                             JSONArray genres = movie.getJSONArray("genres");
                             HashMap hm_genre = new HashMap();
-                            String gen = "" + genres;
                             StringBuilder buf = new StringBuilder(100);
-                            ArrayList<String> genreget = new ArrayList<>();
-                            genreget.clear();
                             // Joins genres with commas and no spaces, e.g. ["Action","Drama"]
                             // becomes "Action,Drama". An empty array leaves the text empty.
                             for (int i = 0; i < genres.length(); i++) {
@@ -252,12 +245,10 @@ public class DownloadmovieDetail extends YouTubeBaseActivity {
                                 } else {
                                     buf.append(ge + ",");
                                 }
-                                genreget.add(ge);
                                 Log.d("gebte", "" + ge);
                             }
                             Log.d("genrearray", "" + genres);
 
-                            String str = gen.substring(1, gen.length() - 1).replaceAll("", "");
                             hm_genre.put("title", title);
                             hm_genre.put("background_image", background_image);
                             hm_genre.put("rating", rating);
@@ -316,7 +307,6 @@ public class DownloadmovieDetail extends YouTubeBaseActivity {
                                 hm_magnet.put("hash", hash);
                                 torrent_detail.add(hm_magnet);
                             }
-                            String miite = "" + genres;
                             // All click handlers on the magnet and download views are attached
                             // only after the details JSON parses. Before that, or after a parse
                             // error, those views do nothing.
@@ -540,8 +530,6 @@ public class DownloadmovieDetail extends YouTubeBaseActivity {
 
             }
         });
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
-        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         builderSingle.setView(dialogView);
         alert_dialogalert_dialog_order = builderSingle.create();
         alert_dialogalert_dialog_order.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -595,16 +583,11 @@ public class DownloadmovieDetail extends YouTubeBaseActivity {
                     public void onDownloadComplete() {
                         Log.d("download", "completed");
                         progressDialog.dismiss();
-                        File file = new File(dirPath, name + ".torrent");
-                        MimeTypeMap mime = MimeTypeMap.getSingleton();
-                        String ext = MimeTypeMap.getFileExtensionFromUrl(file.getName());
-                        String type = mime.getMimeTypeFromExtension(ext);
                         // Any exception from building or launching the magnet intent is caught
                         // here, including having no app that handles magnet URIs. It is reported
                         // with a toast rather than thrown.
                         try {
 
-                            String mt = "magnet:?xt=urn:btih:" + hash + "&dn=" + name;
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(generateMagneticUrl(hash, name)));
                             startActivity(intent);

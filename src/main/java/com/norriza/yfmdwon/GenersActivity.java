@@ -233,9 +233,7 @@ public class GenersActivity extends Fragment
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.genrs_adapter, parent, false);
 
-            ViewHolder vh = new ViewHolder(itemView);
-
-            return vh;
+            return new ViewHolder(itemView);
         }
 
 

@@ -174,7 +174,6 @@ public class Genredetail extends ABaseActivity
                         loading = true;
                         pb_progressdwbld.setVisibility(View.GONE);
                         try{
-                            String jsonObject=""+response.toString();
                             Log.d("generdetail",""+response.toString());
                             JSONObject jsonObject1=response.getJSONObject("data");
                             JSONArray jsonArray=jsonObject1.getJSONArray("movies");
@@ -194,7 +193,6 @@ public class Genredetail extends ABaseActivity
                                 String id=""+data.getString("id");
 
 
-                                JSONArray jarray=data.optJSONArray("genres");
                                 HashMap<String,String> map=new HashMap<>();
                                 map.put("title",title);
                                 map.put("background_image",background_image);
@@ -245,8 +243,6 @@ public class Genredetail extends ABaseActivity
                                 {
                                     toreent2.add(nosize);
                                 }
-
-                                String genress=""+jarray;
 
                                 // Runs once per movie, inside the loop.
                                 adapter.notifyDataSetChanged();
@@ -374,9 +370,7 @@ public class Genredetail extends ABaseActivity
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.downloadmovielist, parent, false);
 
-            ViewHolder vh = new ViewHolder(itemView);
-
-            return vh;
+            return new ViewHolder(itemView);
         }
 
 

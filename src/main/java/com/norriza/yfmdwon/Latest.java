@@ -158,7 +158,6 @@ public class Latest extends Fragment {
                         queue.stop();
                         loading = true;
                         pb_progressdwbld.setVisibility(View.GONE);
-                        String responcestr = "" + response.toString();
                         try {
                             // A missing data, movies or field key other than genres and torrents
                             // throws JSONException, which ends the loop. Movies already appended
@@ -177,7 +176,6 @@ public class Latest extends Fragment {
                                 String year = obj.getString("year");
                                 String id = obj.getString("id");
 
-                                JSONArray jtarr = obj.optJSONArray("genres");
                                 HashMap<String, String> hashmap = new HashMap<>();
                                 hashmap.put("title", title);
                                 hashmap.put("background_image", background_image);
@@ -229,7 +227,6 @@ public class Latest extends Fragment {
                                 nosize.put("size", "");
                                 if (jtarr1.length() < 1) toreent1.add(nosize);
                                 if (jtarr1.length() < 2) toreent2.add(nosize);
-                                String geners_name = "" + jtarr;
 
                                 // This runs once per movie, so the grid is refreshed up to 50
                                 // times per page.

@@ -188,8 +188,6 @@ public class Search extends ABaseActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         pb_progressdwbld.setVisibility(View.GONE);
-                        String jsonString="";
-                        jsonString = ""+response.toString();
                         try {
 
                             // If there is no "movies" array, getJSONArray throws before the loop
@@ -208,7 +206,6 @@ public class Search extends ABaseActivity {
                                 String medium_cover_image = object1.getString("medium_cover_image");
                                 String year = object1.getString("year");
                                 String id = object1.getString("id");
-                                JSONArray jsonArraygen = object1.optJSONArray("genres");
 
 
 
@@ -258,7 +255,6 @@ public class Search extends ABaseActivity {
                                     toreent1.add(nosize);
                                 if(jsonArray.length()<2)
                                     toreent2.add(nosize);
-                                String names=""+jsonArraygen;
                                 // Called once per movie, so the grid refreshes as each movie is
                                 // appended.
                                 adapter.notifyDataSetChanged();
@@ -281,8 +277,7 @@ public class Search extends ABaseActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         pb_progressdwbld.setVisibility(View.GONE);
-                        String errors="";
-                        errors=""+error.getMessage();
+                        String errors=""+error.getMessage();
                         Log.d("volleyError",""+error);
                         Log.d("volleyError",""+errors);
                         error.printStackTrace();
@@ -355,13 +350,8 @@ public class Search extends ABaseActivity {
                 holder.ll_movie.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String id="";
-                        String medium_cover_image="";
-
-                        id=id+Genre_idlist.get(position).get
-
-                                ("id");
-                        medium_cover_image=medium_cover_image+Genre_idlist.get(position).get("medium_cover_image");
+                        String id=""+Genre_idlist.get(position).get("id");
+                        String medium_cover_image=""+Genre_idlist.get(position).get("medium_cover_image");
 
                         // The detail screen receives only the id and cover URL, both as string
                         // extras.

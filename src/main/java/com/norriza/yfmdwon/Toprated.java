@@ -126,10 +126,9 @@ public class Toprated extends Fragment
     void retrivegeredetail(int page) {
         // The queue's threads end once its one request has been answered.
         final RequestQueue requestQueue = Volley.newRequestQueue(getContext());
-        String URL="";
         // 50 movies per page sorted by rating: page 1 holds movies 1 to 50, page 2 holds 51 to
         // 100.
-        URL="https://yts.ag/api/v2/list_movies.json?limit=50&sort_by=rating&page="+page;
+        String URL="https://yts.ag/api/v2/list_movies.json?limit=50&sort_by=rating&page="+page;
         final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, URL, null,
                 new Response.Listener<JSONObject>() {
 
@@ -138,8 +137,6 @@ public class Toprated extends Fragment
                         requestQueue.stop();
                         loading = true;
                         pb_progressdwbld.setVisibility(View.GONE);
-                        String jsonString="";
-                        jsonString = ""+response.toString();
                         try {
 
                             // If "movies" is absent, getJSONArray throws and nothing is appended.
@@ -158,7 +155,6 @@ public class Toprated extends Fragment
                                 String medium_cover_image = object1.getString("medium_cover_image");
                                 String year = object1.getString("year");
                                 String id = object1.getString("id");
-                                JSONArray jsonArraygen = object1.optJSONArray("genres");
 
 
 
@@ -229,8 +225,7 @@ public class Toprated extends Fragment
                         requestQueue.stop();
                         loading = true;
                         pb_progressdwbld.setVisibility(View.GONE);
-                        String errors="";
-                        errors=""+error.getMessage();
+                        String errors=""+error.getMessage();
                         Log.d("volleyError",""+error);
                         Log.d("volleyError",""+errors);
                         error.printStackTrace();
@@ -299,13 +294,8 @@ public class Toprated extends Fragment
                             mInterstitialAd.show();
                         }
 
-                        String id="";
-                        String medium_cover_image="";
-
-                        id=id+Genre_idlist.get(position).get
-
-                                ("id");
-                        medium_cover_image=medium_cover_image+Genre_idlist.get(position).get("medium_cover_image");
+                        String id=""+Genre_idlist.get(position).get("id");
+                        String medium_cover_image=""+Genre_idlist.get(position).get("medium_cover_image");
 
                         Intent intent =new Intent(getContext(),DownloadmovieDetail.class);
                         intent.putExtra("id",id);

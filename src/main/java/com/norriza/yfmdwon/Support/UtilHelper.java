@@ -189,12 +189,9 @@ public class UtilHelper extends Activity {
                               String msg4 )
     {
         try {
-            String message =    "";
-
             // Null arguments appear as the text "null" on their own line.
-            message = msg1 + "\n" + msg2 + "\n" + msg3+ "\n" + msg4;
+            String message = msg1 + "\n" + msg2 + "\n" + msg3+ "\n" + msg4;
 
-            ContextThemeWrapper ctw = new ContextThemeWrapper(cx, R.style.AppTheme);
             AlertDialog.Builder alertSuccess = new AlertDialog.Builder( cx );
             alertSuccess.setTitle(Title);
             alertSuccess.setMessage(message);
