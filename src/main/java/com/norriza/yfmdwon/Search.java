@@ -198,8 +198,8 @@ public class Search extends ABaseActivity {
                             for (int i1 = 0; i1 < jsonArray1.length(); i1++)
                             {
                                 final JSONObject object1 = (JSONObject) jsonArray1.get(i1);
-                                String Category_Id = object1.getString("title");
-                                String Category_Name = object1.getString("background_image");
+                                String title = object1.getString("title");
+                                String background_image = object1.getString("background_image");
                                 String rating = object1.getString("rating");
                                 String runtime = object1.getString("runtime");
                                 String yt_trailer_code = object1.getString("yt_trailer_code");
@@ -210,8 +210,8 @@ public class Search extends ABaseActivity {
 
 
                                 HashMap<String,String> map=new HashMap<String, String>();
-                                map.put("title",Category_Id);
-                                map.put("background_image",Category_Name);
+                                map.put("title",title);
+                                map.put("background_image",background_image);
                                 map.put("rating",rating);
                                 map.put("runtime",runtime);
                                 map.put("yt_trailer_code",yt_trailer_code);
