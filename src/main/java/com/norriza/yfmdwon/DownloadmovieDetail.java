@@ -188,7 +188,7 @@ public class DownloadmovieDetail extends YouTubeBaseActivity {
         // so does the error listener.
         progressDialog.show();
         progressDialog.setMessage("Please wait...");
-        retrivegeredetail(id);
+        retrieveMovieDetail(id);
         mInterstitialAd = new InterstitialAd(getApplicationContext());
         mInterstitialAd.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
         requestNewInterstitial();
@@ -205,7 +205,7 @@ public class DownloadmovieDetail extends YouTubeBaseActivity {
      * download and magnet actions. Everything after the request happens in the Volley callbacks on
      * the main thread.
      */
-    void retrivegeredetail(String id) {
+    void retrieveMovieDetail(String id) {
         // The queue's threads end once its one request has been answered.
         final RequestQueue queue = Volley.newRequestQueue(this);
         String url = "https://yts.ag/api/v2/movie_details.json?movie_id=" + id;

@@ -84,7 +84,7 @@ public class Latest extends Fragment {
 
         // The first page is requested here, before the scroll listener exists. Later pages are
         // requested only by scrolling.
-        retrivegeredetail(page);
+        retrieveMovies(page);
 
 
         MobileAds.initialize(getContext(),
@@ -131,7 +131,7 @@ public class Latest extends Fragment {
                         page++;
                         Log.d("pagepage", "" + page);
 
-                        retrivegeredetail(page);
+                        retrieveMovies(page);
                     }
                 }
             }
@@ -143,7 +143,7 @@ public class Latest extends Fragment {
      * Fetches one page of up to 50 movies and appends it to the lists. page goes straight into the
      * query string.
      */
-    void retrivegeredetail(final int page) {
+    void retrieveMovies(final int page) {
 
         // The queue's threads end once its one request has been answered.
         final RequestQueue queue = Volley.newRequestQueue(getContext());

@@ -71,9 +71,9 @@ public class Search extends ABaseActivity {
      * Last text sent as the query. It is empty until the user types, so the request from onCreate
      * goes out unfiltered.
      */
-    String spnId="";
+    String searchText="";
     /**
-     * Chooses the URL form in retrivegeredetail. True adds query_term; false drops the passed name
+     * Chooses the URL form in retrieveMovies. True adds query_term; false drops the passed name
      * entirely.
      */
     boolean isserach=false;
@@ -111,7 +111,7 @@ public class Search extends ABaseActivity {
 
         // Initial load runs with isserach still false, so the grid starts with the unfiltered
         // list.
-        retrivegeredetail(spnId);
+        retrieveMovies(searchText);
 
         et_mvename.setVisibility(View.VISIBLE);
         ll_linearlay.setVisibility(View.VISIBLE);
@@ -135,9 +135,9 @@ public class Search extends ABaseActivity {
                     toreent2.clear();
                     adapter.notifyDataSetChanged();
 
-                spnId=et_mvename.getText().toString();
+                searchText=et_mvename.getText().toString();
                 isserach=true;
-                retrivegeredetail(spnId);
+                retrieveMovies(searchText);
                 }
                 // An empty box goes back to the unfiltered list. This branch and the one above
                 // exclude each other, since both read the length of the same text.
@@ -149,7 +149,7 @@ public class Search extends ABaseActivity {
                     adapter.notifyDataSetChanged();
 
                     isserach=false;
-                    retrivegeredetail("");
+                    retrieveMovies("");
                 }
             }
 
@@ -171,7 +171,7 @@ public class Search extends ABaseActivity {
      * must clear before starting a fresh result set. The answer of an earlier call that hasn't
      * come yet is dropped, so it can't mix into the new result set.
      */
-    void retrivegeredetail(String name) {
+    void retrieveMovies(String name) {
         if (requestQueue == null)
             requestQueue = Volley.newRequestQueue(getApplicationContext());
         requestQueue.cancelAll(this);

@@ -73,7 +73,7 @@ public class Toprated extends Fragment
         adapter = new RecyclerAdapter(arrmap);
         rv_recyclerview.setAdapter(adapter);
         // Requests page 1 before the ad setup, so the list load is queued first.
-        retrivegeredetail(page);
+        retrieveMovies(page);
         MobileAds.initialize(getContext(), "ca-app-pub-0000000000000000~0000000000");
 
         final AdView mAdView = view.findViewById(R.id.adView);
@@ -112,7 +112,7 @@ public class Toprated extends Fragment
                         // already loaded.
                         loading = false;
                         page++;
-                        retrivegeredetail(page);
+                        retrieveMovies(page);
                     }
                 }
             }
@@ -123,7 +123,7 @@ public class Toprated extends Fragment
     /**
      * The parameter shadows the page field; the field is not read here.
      */
-    void retrivegeredetail(int page) {
+    void retrieveMovies(int page) {
         // The queue's threads end once its one request has been answered.
         final RequestQueue requestQueue = Volley.newRequestQueue(getContext());
         // 50 movies per page sorted by rating: page 1 holds movies 1 to 50, page 2 holds 51 to
