@@ -99,7 +99,7 @@ public class DownloadmovieDetail extends YouTubeBaseActivity {
     LinearLayout ll_seven_magnet, ll_thousand_magent;
     ArrayList<String> torrent = new ArrayList<>();
     ArrayList<HashMap> torrent_detail = new ArrayList<>();
-    Dialog alert_dialogalert_dialog_order;
+    Dialog trailerDialog;
     ProgressBar progress_details;
     ProgressDialog progressDialog;
     private ProgressDialog pDialog;
@@ -531,9 +531,9 @@ public class DownloadmovieDetail extends YouTubeBaseActivity {
             }
         });
         builderSingle.setView(dialogView);
-        alert_dialogalert_dialog_order = builderSingle.create();
-        alert_dialogalert_dialog_order.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        alert_dialogalert_dialog_order.show();
+        trailerDialog = builderSingle.create();
+        trailerDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        trailerDialog.show();
     }
 
     /**
