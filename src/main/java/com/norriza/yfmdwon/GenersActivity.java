@@ -169,11 +169,11 @@ public class GenersActivity extends Fragment
     public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHolder> {
         String genres_nam="",Farmer_Image="",Farmer_Village="",Upload_Status="";
         Context context;
-        ArrayList<String> Genre_idlist;
+        ArrayList<String> genre_names;
 
-        public  RecyclerAdapter(ArrayList<String> exibitionlist)
+        public  RecyclerAdapter(ArrayList<String> genre_names)
         {
-            this.Genre_idlist = exibitionlist;
+            this.genre_names = genre_names;
         }
 
 
@@ -182,7 +182,7 @@ public class GenersActivity extends Fragment
         {
             Log.d("Arr_namesize",""+Arr_id.size());
 
-            // The count comes from Arr_name, the same list passed in as Genre_idlist.
+            // The count comes from Arr_name, the same list passed in as genre_names.
             return Arr_name.size();
 
         }
@@ -191,12 +191,12 @@ public class GenersActivity extends Fragment
         public void onBindViewHolder(final ViewHolder holder, final int position) {
             try{
 
-                genres_nam=""+Genre_idlist.get(position);
+                genres_nam=""+genre_names.get(position);
                 String makereelString=genres_nam.charAt(0)+"";
                 holder.genres_name.setText(genres_nam);
                 // charAt(0) throws on an empty name, and the catch below swallows it, leaving that
                 // row without a click handler.
-                holder.tv_frstletter.setText(Genre_idlist.get(position).charAt(0)+"");
+                holder.tv_frstletter.setText(genre_names.get(position).charAt(0)+"");
 
                 holder.cv_genre.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -292,13 +292,13 @@ public class Genredetail extends ABaseActivity
      * detail screen.
      */
     public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHolder> {
-        String genres_nam="",Farmer_Image="",Farmer_Village="",Upload_Status="";
+        String movie_title="",Farmer_Image="",Farmer_Village="",Upload_Status="";
         Context context;
-        ArrayList<HashMap<String,String>> Genre_idlist;
+        ArrayList<HashMap<String,String>> movie_list;
 
-        public  RecyclerAdapter(ArrayList<HashMap<String,String>> Genre_idlist)
+        public  RecyclerAdapter(ArrayList<HashMap<String,String>> movie_list)
         {
-            this.Genre_idlist = Genre_idlist;
+            this.movie_list = movie_list;
         }
 
 
@@ -306,7 +306,7 @@ public class Genredetail extends ABaseActivity
         public int getItemCount()
         {
 
-            // arrmap is the same list passed in as Genre_idlist.
+            // arrmap is the same list passed in as movie_list.
             return arrmap.size();
 
         }
@@ -315,13 +315,13 @@ public class Genredetail extends ABaseActivity
         public void onBindViewHolder(final ViewHolder holder, final int position) {
             try{
 
-                genres_nam=""+Genre_idlist.get(position).get("title");
-                String year=""+Genre_idlist.get(position).get("year");
-               String medium_cover_image=""+Genre_idlist.get(position).get("medium_cover_image");
+                movie_title=""+movie_list.get(position).get("title");
+                String year=""+movie_list.get(position).get("year");
+               String medium_cover_image=""+movie_list.get(position).get("medium_cover_image");
                 Log.d("imgmedium",""+medium_cover_image);
 
                 // Shown as title(year), for example Title(2010).
-                holder.genres_name.setText(genres_nam+"("+year+")");
+                holder.genres_name.setText(movie_title+"("+year+")");
                 // toreent2 is read before toreent1. If either has no entry at this position, get
                 // throws and the catch logs it, so this row gets no cover image and no click
                 // handler.
@@ -344,8 +344,8 @@ public class Genredetail extends ABaseActivity
               if (mInterstitialAd.isLoaded()) {
                   mInterstitialAd.show();
               }
-              String movieID=""+Genre_idlist.get(position).get("id");
-              String medium_cover_image=""+Genre_idlist.get(position).
+              String movieID=""+movie_list.get(position).get("id");
+              String medium_cover_image=""+movie_list.get(position).
                       get("medium_cover_image");
               // Passes the movie id and the cover URL under the "id" and "medium_cover_image"
               // keys.

@@ -273,20 +273,20 @@ public class Latest extends Fragment {
      */
     public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHolder> {
         Context context;
-        String genres_nam = "";
+        String movie_title = "";
         String Farmer_Image = "";
         String Farmer_Village = "";
         String Upload_Status = "";
-        ArrayList<HashMap<String, String>> Genre_idlist;
+        ArrayList<HashMap<String, String>> movie_list;
 
-        public RecyclerAdapter(ArrayList<HashMap<String, String>> genres_id_list) {
+        public RecyclerAdapter(ArrayList<HashMap<String, String>> movie_list) {
 
-            this.Genre_idlist = genres_id_list;
+            this.movie_list = movie_list;
         }
 
         @Override
         public int getItemCount() {
-            // This is the same list as Genre_idlist, because the only construction passes arrmap.
+            // This is the same list as movie_list, because the only construction passes arrmap.
             return arrmap.size();
         }
 
@@ -295,13 +295,13 @@ public class Latest extends Fragment {
             // An exception anywhere below is only printed. The remaining steps for that card are
             // skipped, including hiding progress_list and setting the click handler.
             try {
-                genres_nam = "" + Genre_idlist.get(position).get("title");
+                movie_title = "" + movie_list.get(position).get("title");
 
 
-                String yearname = "" + Genre_idlist.get(position).get("year");
+                String yearname = "" + movie_list.get(position).get("year");
 
-                String imageurl = "" + Genre_idlist.get(position).get("medium_cover_image");
-                holder.genres_name.setText("" + genres_nam+"("+yearname+")");
+                String imageurl = "" + movie_list.get(position).get("medium_cover_image");
+                holder.genres_name.setText("" + movie_title+"("+yearname+")");
                 // The button labels are the torrent sizes at this position: bt_dwnd1 reads from
                 // toreent1 and bt_dwnd2 reads from toreent2.
                 holder.bt_dwnd2.setText(""+toreent2.get(holder.getAdapterPosition()).get("size"));
@@ -355,9 +355,9 @@ public class Latest extends Fragment {
                             mInterstitialAd.show();
                         }
                         // position is the value captured at bind time, not read again on click.
-                        String id = "" +Genre_idlist.get(position).get("id");
-                        String medium_cover_image = "" +Genre_idlist.get(position).get("medium_cover_image");
-                        String large_cover_image = "" +Genre_idlist.get(position).get("large_cover_image");
+                        String id = "" +movie_list.get(position).get("id");
+                        String medium_cover_image = "" +movie_list.get(position).get("medium_cover_image");
+                        String large_cover_image = "" +movie_list.get(position).get("large_cover_image");
 
 
                         Intent intent=new Intent(getContext(),DownloadmovieDetail.class);

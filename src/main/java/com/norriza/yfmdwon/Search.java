@@ -309,21 +309,21 @@ public class Search extends ABaseActivity {
      */
     public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHolder>
     {
-        ArrayList<HashMap<String,String>> Genre_idlist;
+        ArrayList<HashMap<String,String>> movie_list;
         Context context;
 
-        public RecyclerAdapter(ArrayList<HashMap<String,String>> tst)
+        public RecyclerAdapter(ArrayList<HashMap<String,String>> movie_list)
         {
-            this.Genre_idlist=tst;
+            this.movie_list=movie_list;
         }
-        String genres_nam="";
+        String movie_title="";
         String Farmer_Image="";
         String Farmer_Village="";
         String Upload_Status="";
 
         @Override
         public int getItemCount() {
-            // Counts arrmap directly. This is the same list as Genre_idlist, because the adapter
+            // Counts arrmap directly. This is the same list as movie_list, because the adapter
             // is built with arrmap.
             return arrmap.size();
         }
@@ -335,12 +335,12 @@ public class Search extends ABaseActivity {
             // handler from the row's previous binding.
             try
             {
-                genres_nam=""+Genre_idlist.get(position).get("title");
-                String year=""+Genre_idlist.get(position).get("year");
-                String medium_cover_image=""+Genre_idlist.get(position).get("medium_cover_image");
+                movie_title=""+movie_list.get(position).get("title");
+                String year=""+movie_list.get(position).get("year");
+                String medium_cover_image=""+movie_list.get(position).get("medium_cover_image");
 
 
-                holder.genres_name.setText(genres_nam+"("+year+")");
+                holder.genres_name.setText(movie_title+"("+year+")");
                 holder.bt_dwnd2.setText(""+toreent2.get(holder.getAdapterPosition()).get("size"));
                 holder.bt_dwnd1.setText(""+toreent1.get(holder.getAdapterPosition()).get("size"));
                 Glide.with(getApplicationContext()).load(medium_cover_image).into(holder.img_genre);
@@ -350,8 +350,8 @@ public class Search extends ABaseActivity {
                 holder.ll_movie.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String id=""+Genre_idlist.get(position).get("id");
-                        String medium_cover_image=""+Genre_idlist.get(position).get("medium_cover_image");
+                        String id=""+movie_list.get(position).get("id");
+                        String medium_cover_image=""+movie_list.get(position).get("medium_cover_image");
 
                         // The detail screen receives only the id and cover URL, both as string
                         // extras.

@@ -250,14 +250,14 @@ public class Toprated extends Fragment
      */
     public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHolder>
     {
-        ArrayList<HashMap<String,String>> Genre_idlist;
+        ArrayList<HashMap<String,String>> movie_list;
         Context context;
 
-        public RecyclerAdapter(ArrayList<HashMap<String,String>> tst)
+        public RecyclerAdapter(ArrayList<HashMap<String,String>> movie_list)
         {
-            this.Genre_idlist=tst;
+            this.movie_list=movie_list;
         }
-        String genres_nam="";
+        String movie_title="";
         String Farmer_Image="";
         String Farmer_Village="";
         String Upload_Status="";
@@ -274,12 +274,12 @@ public class Toprated extends Fragment
             // binding.
             try
             {
-                genres_nam=""+Genre_idlist.get(position).get("title");
-                String year=""+Genre_idlist.get(position).get("year");
-                String medium_cover_image=""+Genre_idlist.get(position).get("medium_cover_image");
+                movie_title=""+movie_list.get(position).get("title");
+                String year=""+movie_list.get(position).get("year");
+                String medium_cover_image=""+movie_list.get(position).get("medium_cover_image");
 
 
-                holder.genres_name.setText(genres_nam+"("+year+")");
+                holder.genres_name.setText(movie_title+"("+year+")");
                 holder.bt_dwnd2.setText(""+toreent2.get(holder.getAdapterPosition()).get("size"));
                 holder.bt_dwnd1.setText(""+toreent1.get(holder.getAdapterPosition()).get("size"));
                 Glide.with(getContext()).load(medium_cover_image).into(holder.img_genre);
@@ -294,8 +294,8 @@ public class Toprated extends Fragment
                             mInterstitialAd.show();
                         }
 
-                        String id=""+Genre_idlist.get(position).get("id");
-                        String medium_cover_image=""+Genre_idlist.get(position).get("medium_cover_image");
+                        String id=""+movie_list.get(position).get("id");
+                        String medium_cover_image=""+movie_list.get(position).get("medium_cover_image");
 
                         Intent intent =new Intent(getContext(),DownloadmovieDetail.class);
                         intent.putExtra("id",id);
